@@ -1,0 +1,25 @@
+package com.evtavan.marennes.pilot;
+
+/**
+ * Tâche de pont à un paramètre booléen : exécute l'action du PilotBridge choisie par {@code kind}.
+ */
+public final class BridgeBooleanTask implements Runnable {
+    public final int kind;
+    public final MainActivity.PilotBridge bridge;
+    public final boolean flag;
+
+    public BridgeBooleanTask(MainActivity.PilotBridge receiver, boolean arg1, int state) {
+        kind = state;
+        bridge = receiver;
+        flag = arg1;
+    }
+
+    @Override
+    public final void run() {
+        // Kind 0 sets keep-screen-on. Every other value, not only 1, sets full screen.
+        switch (kind) {
+            case 0: MainActivity.PilotBridge.setKeepScreenOn(bridge, flag); break;
+            default: MainActivity.PilotBridge.setFullScreen(bridge, flag); break;
+        }
+    }
+}
