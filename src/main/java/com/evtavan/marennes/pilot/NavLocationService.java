@@ -28,7 +28,7 @@ import unnamed.ye;
 public class NavLocationService extends Service {
 
     /**
-     * The shown code never assigns this field.
+     * Set by the bridge's startNavigation, cleared by its stopNavigation.
      */
     public static volatile ye instance;
 

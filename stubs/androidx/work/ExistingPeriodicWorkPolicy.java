@@ -1,0 +1,4 @@
+// Stand-in for androidx.work's ExistingPeriodicWorkPolicy, which no registry here serves.
+package androidx.work;
+
+public enum ExistingPeriodicWorkPolicy { KEEP }

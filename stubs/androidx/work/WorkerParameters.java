@@ -1,0 +1,4 @@
+// Stand-in for androidx.work's WorkerParameters, which no registry here serves.
+package androidx.work;
+
+public final class WorkerParameters {}

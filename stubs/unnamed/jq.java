@@ -1,0 +1,13 @@
+// Stand-in for Play services' main-thread executor.
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class jq implements Executor {
+    final Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override public void execute(Runnable command) { handler.post(command); }
+}
