@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -124,11 +123,13 @@ public class MainActivityTest {
         return page.getLastEvaluatedJavascript();
     }
 
-    /** Runs the service that the bridge just started, as the system would. */
-    private <T extends Service> ServiceController<T> started(Class<T> type) {
+    /** Runs the service that the bridge just started, as the system would, leaving its posted work queued. */
+    private <T extends Service> T started(Class<T> type) {
         Intent intent = shadowOf(activity).getNextStartedService();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        T service = Robolectric.buildService(type, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        return service;
     }
 
     private ShadowLocationManager gps() { return shadowOf(activity.getSystemService(LocationManager.class)); }
@@ -148,8 +149,8 @@ public class MainActivityTest {
     public void navigationSendsEachFixToThePageUntilStopped() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         bridge.startNavigation();
-        ServiceController<NavLocationService> controller = started(NavLocationService.class);
-        ShadowService service = shadowOf(controller.get());
+        NavLocationService nav = started(NavLocationService.class);
+        ShadowService service = shadowOf(nav);
         assertEquals(4712, service.getLastForegroundNotificationId());
         Notification n = service.getLastForegroundNotification();
         assertEquals("navigation", n.getChannelId());
@@ -161,7 +162,7 @@ public class MainActivityTest {
         bridge.stopNavigation();
         assertEquals(NavLocationService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertNull(NavLocationService.instance);
-        controller.destroy();
+        nav.onDestroy();
         assertTrue(gps().getLocationUpdateListeners().isEmpty());
     }
 
@@ -175,9 +176,11 @@ public class MainActivityTest {
     @Test
     public void watchServiceEndsOnceItsRequestCompletes() {
         bridge.startWatch();
-        ShadowService service = shadowOf(started(WatchService.class).get());
+        ShadowService service = shadowOf(started(WatchService.class));
         assertEquals(4711, service.getLastForegroundNotificationId());
         assertEquals("montre", service.getLastForegroundNotification().getChannelId());
+        assertFalse(service.isStoppedBySelf());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(service.isStoppedBySelf());
         bridge.stopWatch();
         assertEquals(WatchService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
