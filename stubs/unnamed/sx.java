@@ -6,5 +6,5 @@ public final class sx {
 
     public sx(cs handler) { this.handler = handler; }
 
-    public void a(at work) { handler.handler.post(work); }
+    public void a(at work) { handler.run(work); }
 }
