@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,7 +72,7 @@ public class BmsWorker extends Worker {
 
             // `bms_seen` holds keys separated by newlines. Empty segments are skipped, so an empty
             // or trailing-newline value adds nothing.
-            HashSet<String> seen = new HashSet<>();
+            HashSet<String> seen = new LinkedHashSet<>();
             String seenStr = prefs.getString("bms_seen", "");
             if (!seenStr.isEmpty()) {
                 for (String s : seenStr.split("\n")) if (!s.isEmpty()) seen.add(s);
@@ -87,7 +88,7 @@ public class BmsWorker extends Worker {
                 // The key joins the number and `validUntil`, so the same number with a new end
                 // date counts as a new bulletin. A missing number becomes "?".
                 String key = it.optString("number", "?") + "|" + it.optString("validUntil", "");
-                if (seen.contains(key)) continue;
+                if (seen.remove(key)) { seen.add(key); continue; }
                 showBmsNotification(ctx, 1300 + posted, it);
                 // The key is added right away, so a duplicate later in the same array is not
                 // notified twice.
@@ -95,9 +96,8 @@ public class BmsWorker extends Worker {
             }
             if (changed) {
                 StringBuilder sb = new StringBuilder(); int cnt = 0;
-                // At most 12 keys are written back, taken in HashSet iteration order. Keys beyond
-                // 12 are dropped and could notify again.
-                for (String s : seen) { if (cnt >= 12) break; if (cnt++ > 0) sb.append('\n'); sb.append(s); }
+                // At most 12 keys are written back: the last posted or found still active.
+                for (String s : seen) { if (cnt++ < seen.size() - 12) continue; if (sb.length() > 0) sb.append('\n'); sb.append(s); }
                 // The store is written only when something new was posted, which avoids a needless
                 // write on quiet passes.
                 prefs.edit().putString("bms_seen", sb.toString()).apply();

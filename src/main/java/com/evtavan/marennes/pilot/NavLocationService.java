@@ -69,7 +69,7 @@ public class NavLocationService extends Service {
                     // fixes arrive even when stationary. Callbacks run on the main thread.
                     locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
                             1000L, 0f, locationListener, Looper.getMainLooper());
-                }
+                } else locationManager = null;
             }
         } catch (Throwable t) { /* ignore */ }
         // The service is not recreated after being killed; it needs an explicit start.

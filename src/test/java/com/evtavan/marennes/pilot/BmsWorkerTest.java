@@ -79,7 +79,7 @@ public class BmsWorkerTest {
     }
 
     @Test
-    public void missingUrlErrorStatusAndBadJsonPostNothing() {
+    public void failuresPostNothingAndTheNewestTwelveSeenKeysAreKept() {
         assertTrue(pass() instanceof he);
         assertEquals(0, requests.get());
         SharedPreferences prefs = context.getSharedPreferences("bms_watch", Context.MODE_PRIVATE);
@@ -90,6 +90,14 @@ public class BmsWorkerTest {
         assertTrue(pass() instanceof he);
         assertEquals(2, requests.get());
         assertEquals("9|", prefs.getString("bms_seen", null));
+        assertEquals(0, notifications.size());
+
+        prefs.edit().putString("bms_seen", "1|\n2|\n3|\n4|\n5|\n6|\n7|\n8|\n9|\n10|\n11|\n12|").commit();
+        body = "{\"bms\":{\"items\":[{\"number\":\"1\",\"active\":true},{\"number\":\"20\",\"active\":true}]}}";
+        pass();
+        assertEquals(1, notifications.size());
+        manager.cancelAll();
+        pass();
         assertEquals(0, notifications.size());
     }
 }

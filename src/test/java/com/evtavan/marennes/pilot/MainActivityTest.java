@@ -148,8 +148,11 @@ public class MainActivityTest {
     @Test
     public void navigationSendsEachFixToThePageUntilStopped() {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         bridge.startNavigation();
         NavLocationService nav = started(NavLocationService.class);
+        gps().setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        nav.onStartCommand(null, 0, 2);
         ShadowService service = shadowOf(nav);
         assertEquals(4712, service.getLastForegroundNotificationId());
         Notification n = service.getLastForegroundNotification();
