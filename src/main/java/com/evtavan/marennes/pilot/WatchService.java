@@ -12,7 +12,6 @@ import android.os.IBinder;
 import com.gironde.estuaire.pilot.R;
 
 import java.util.Objects;
-import java.util.concurrent.Executor;
 
 import unnamed.at;
 import unnamed.cs;
@@ -21,7 +20,6 @@ import unnamed.hh;
 import unnamed.hv;
 import unnamed.ih;
 import unnamed.iy;
-import unnamed.jq;
 import unnamed.jz;
 import unnamed.k1;
 import unnamed.ks;
@@ -52,26 +50,21 @@ public class WatchService extends Service {
         }
         try {
             // Lance la requête et y abonne deux écouteurs rp.
-            fb api = fb.c;
-            hv client = new hv(this, api, 1);
+            hv client = new hv(this, fb.c, 1);
             cs handler = client.h;
             // A null `client.k` throws here, and the catch below stops the service.
-            Objects.requireNonNull((oo) client.k);
+            Objects.requireNonNull(client.k);
             sx call = new sx(handler);
             handler.a(call);
-            oo options = oo.d;
             rn source = new rn();
-            call.a(new at(call, source, options));
+            call.a(new at(call, source, oo.d));
             jz task = source.a;
             // One rp type fills both roles: it is registered once through its ih view and once
             // through its hh view, each on executor `sn.a`.
-            rp successListener = new rp(this);
             ks listeners = task.b;
-            jq executor = sn.a;
-            listeners.b(new iy((Executor) executor, (ih) successListener));
+            listeners.b(new iy(sn.a, (ih) new rp(this)));
             task.d();
-            rp failureListener = new rp(this);
-            listeners.b(new iy((Executor) executor, (hh) failureListener));
+            listeners.b(new iy(sn.a, (hh) new rp(this)));
             task.d();
         } catch (Throwable t) {
             stopSelf();
