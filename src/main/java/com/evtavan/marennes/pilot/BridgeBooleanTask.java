@@ -8,10 +8,10 @@ public final class BridgeBooleanTask implements Runnable {
     public final MainActivity.PilotBridge bridge;
     public final boolean flag;
 
-    public BridgeBooleanTask(MainActivity.PilotBridge receiver, boolean arg1, int state) {
-        kind = state;
+    public BridgeBooleanTask(MainActivity.PilotBridge receiver, boolean flag, int kind) {
+        this.kind = kind;
         bridge = receiver;
-        flag = arg1;
+        this.flag = flag;
     }
 
     @Override

@@ -7,8 +7,8 @@ public final class BridgeIntTask implements Runnable {
     public final int kind;
     public final MainActivity.PilotBridge bridge;
 
-    public BridgeIntTask(MainActivity.PilotBridge receiver, int state) {
-        kind = state;
+    public BridgeIntTask(MainActivity.PilotBridge receiver, int kind) {
+        this.kind = kind;
         bridge = receiver;
     }
 

@@ -13,11 +13,11 @@ public final class BridgeObjectTask implements Runnable {
     public final Comparable first;
     public final Object second;
 
-    public BridgeObjectTask(MainActivity.PilotBridge receiver, Comparable arg1, Object arg2, int state) {
-        kind = state;
+    public BridgeObjectTask(MainActivity.PilotBridge receiver, Comparable first, Object second, int kind) {
+        this.kind = kind;
         bridge = receiver;
-        first = arg1;
-        second = arg2;
+        this.first = first;
+        this.second = second;
     }
 
     @Override

@@ -8,10 +8,10 @@ public final class BridgeStringTask implements Runnable {
     public final MainActivity.PilotBridge bridge;
     public final String arg;
 
-    public BridgeStringTask(MainActivity.PilotBridge receiver, String arg1, int state) {
-        kind = state;
+    public BridgeStringTask(MainActivity.PilotBridge receiver, String arg, int kind) {
+        this.kind = kind;
         bridge = receiver;
-        arg = arg1;
+        this.arg = arg;
     }
 
     @Override
