@@ -55,7 +55,7 @@ public class BmsWorker extends Worker {
             conn.setRequestProperty("User-Agent", "PilotBmsWatch");
             // Any status other than 200 leaves `body` null and takes the same exit as a network
             // exception.
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 BufferedReader r = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 StringBuilder sb = new StringBuilder(); String ln;
                 while ((ln = r.readLine()) != null) sb.append(ln);
@@ -135,7 +135,7 @@ public class BmsWorker extends Worker {
             // `FLAG_IMMUTABLE` is required for PendingIntents on recent Android releases.
             if (open != null) pi = PendingIntent.getActivity(ctx, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception ignored) {}
-        android.app.Notification.Builder b = (Build.VERSION.SDK_INT >= 26)
+        android.app.Notification.Builder b = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 ? k1.a(ctx) : new android.app.Notification.Builder(ctx);
         b.setSmallIcon(ctx.getApplicationInfo().icon)
          .setContentTitle(title)

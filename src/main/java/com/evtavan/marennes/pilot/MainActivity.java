@@ -127,7 +127,7 @@ public class MainActivity extends Activity {
         static void startNavigation(PilotBridge b) {
             NavLocationService.instance = b;
             Intent service = new Intent(b.activity, NavLocationService.class);
-            if (Build.VERSION.SDK_INT >= 26) b.activity.startForegroundService(service); else b.activity.startService(service);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) b.activity.startForegroundService(service); else b.activity.startService(service);
         }
 
         static void stopNavigation(PilotBridge b) {
@@ -137,13 +137,13 @@ public class MainActivity extends Activity {
 
         static void startWatch(PilotBridge b) {
             Intent service = new Intent(b.activity, WatchService.class);
-            if (Build.VERSION.SDK_INT >= 26) b.activity.startForegroundService(service); else b.activity.startService(service);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) b.activity.startForegroundService(service); else b.activity.startService(service);
         }
 
         static void stopWatch(PilotBridge b) { b.activity.stopService(new Intent(b.activity, WatchService.class)); }
 
         static void requestPermissions(PilotBridge b) {
-            if (Build.VERSION.SDK_INT >= 23) b.activity.requestPermissions(new String[] {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) b.activity.requestPermissions(new String[] {
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS }, 0);
         }
 

@@ -44,7 +44,7 @@ public class NavLocationService extends Service {
         // restarted by the system.
         try {
             Notification n = buildNotification();
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 j4.b(this, n);
             } else {
                 // The id 4712 differs from the watch service's 4711, so both foreground
@@ -87,7 +87,7 @@ public class NavLocationService extends Service {
 
     public final Notification buildNotification() {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = k1.d();
             k1.i(ch);
             if (nm != null) nm.createNotificationChannel(ch);
@@ -97,7 +97,7 @@ public class NavLocationService extends Service {
         open.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         PendingIntent pi = PendingIntent.getActivity(this, 0, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-        Notification.Builder b = (Build.VERSION.SDK_INT >= 26)
+        Notification.Builder b = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 ? k1.b(this)
                 : new Notification.Builder(this);
         return b.setContentTitle("Navigation en cours")

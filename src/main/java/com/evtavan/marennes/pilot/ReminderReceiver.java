@@ -21,7 +21,7 @@ public class ReminderReceiver extends BroadcastReceiver {
      * skipped whenever `k1.q` returns non-null, so repeated calls are cheap.
      */
     public static void ensureNotificationChannel(Context ctx) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
             if (nm == null) return;
             if (k1.q(nm) == null) {
@@ -48,7 +48,7 @@ public class ReminderReceiver extends BroadcastReceiver {
             Intent open = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             if (open != null) pi = PendingIntent.getActivity(ctx, id, open, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } catch (Exception ignored) {}
-        Notification.Builder b = (Build.VERSION.SDK_INT >= 26)
+        Notification.Builder b = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 ? k1.a(ctx) : new Notification.Builder(ctx);
         b.setSmallIcon(ctx.getApplicationInfo().icon)
          .setContentTitle(title)

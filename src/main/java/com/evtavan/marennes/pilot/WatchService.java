@@ -76,12 +76,12 @@ public class WatchService extends Service {
 
     public final Notification buildNotification() {
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel ch = k1.t();
             k1.i(ch);
             if (nm != null) nm.createNotificationChannel(ch);
         }
-        Notification.Builder b = (Build.VERSION.SDK_INT >= 26)
+        Notification.Builder b = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 ? k1.c(this)
                 : new Notification.Builder(this);
         // There is no content intent, so tapping this notification opens nothing.
