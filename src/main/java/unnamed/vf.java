@@ -7,11 +7,11 @@ import android.os.Bundle;
 import com.evtavan.marennes.pilot.NavLocationService;
 
 /**
- * Écouteur GPS : transmet chaque position à {@code NavLocationService.instance} s'il est défini.
+ * Écouteur GPS : transmet chaque position à {@code NavLocationService.recipient} s'il est défini.
  */
 public final class vf implements LocationListener {
     @Override public void onLocationChanged(Location location) {
-        ye target = NavLocationService.instance;
+        ye target = NavLocationService.recipient;
         if (target != null) target.a(location);
     }
 

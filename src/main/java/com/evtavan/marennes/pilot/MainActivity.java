@@ -125,14 +125,14 @@ public class MainActivity extends Activity {
         static void refreshPage(PilotBridge b) { b.activity.webView.clearCache(true); b.activity.webView.reload(); }
 
         static void startNavigation(PilotBridge b) {
-            NavLocationService.instance = b;
+            NavLocationService.recipient = b;
             Intent service = new Intent(b.activity, NavLocationService.class);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) b.activity.startForegroundService(service); else b.activity.startService(service);
         }
 
         static void stopNavigation(PilotBridge b) {
             b.activity.stopService(new Intent(b.activity, NavLocationService.class));
-            NavLocationService.instance = null;
+            NavLocationService.recipient = null;
         }
 
         static void startWatch(PilotBridge b) {

@@ -30,7 +30,7 @@ public class NavLocationService extends Service {
     /**
      * Set by the bridge's startNavigation, cleared by its stopNavigation.
      */
-    public static volatile ye instance;
+    public static volatile ye recipient;
 
     public LocationManager locationManager;
     public final vf locationListener = new vf();

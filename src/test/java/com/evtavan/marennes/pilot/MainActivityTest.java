@@ -164,7 +164,7 @@ public class MainActivityTest {
 
         bridge.stopNavigation();
         assertEquals(NavLocationService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
-        assertNull(NavLocationService.instance);
+        assertNull(NavLocationService.recipient);
         nav.onDestroy();
         assertTrue(gps().getLocationUpdateListeners().isEmpty());
     }
